@@ -1,0 +1,88 @@
+package com.obnolix.comarcadelasidra;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 2: a section's list, nearest first. */
+@RunWith(RobolectricTestRunner.class)
+public class ListaLocalidadesTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		Places.store(context, 3, 2, "Casa Lejana", 43.5300f, -5.3900f);
+		Places.store(context, 4, 2, "Sidrería Cercana", 43.4820f, -5.4400f);
+		Places.store(context, 1, 1, "Museo", 43.4810f, -5.4380f);
+	}
+
+	private ListaLocalidades open(int tipo) {
+		Intent intent = new Intent(context, ListaLocalidades.class).putExtra("tipo", tipo);
+		return Robolectric.buildActivity(ListaLocalidades.class, intent).setup().get();
+	}
+
+	private String row(ListAdapter adapter, int position, int id) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText()
+				.toString();
+	}
+
+	@Test
+	public void listsTheSectionNearestFirstAndOpensATappedPlace() {
+		// The device's network location is on, and the app may use it.
+		shadowOf(RuntimeEnvironment.getApplication())
+				.grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager locationManager =
+				(LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ListaLocalidades lista = open(1);
+		assertEquals("Sidrerías y Restaurantes",
+				((TextView) lista.findViewById(R.id.tituloLista)).getText().toString());
+		assertEquals(R.drawable.sidrerias, shadowOf(((ImageView) lista.findViewById(R.id.iconoLista))
+				.getDrawable()).getCreatedFromResId());
+		ListAdapter adapter = lista.getListAdapter();
+		assertEquals(2, adapter.getCount());
+
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(43.4810);
+		here.setLongitude(-5.4380);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locationManager).simulateLocation(here);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+		assertEquals("Sidrería Cercana", row(adapter, 0, R.id.toptext));
+		assertEquals("0.1 Km", row(adapter, 0, R.id.distance));
+		assertEquals("Casa Lejana", row(adapter, 1, R.id.toptext));
+		assertEquals("6.6 Km", row(adapter, 1, R.id.distance));
+
+		shadowOf(lista.getListView()).performItemClick(0);
+		Intent intent = shadowOf(lista).getNextStartedActivity();
+		assertEquals(ShowLocation.class.getName(), intent.getComponent().getClassName());
+		assertEquals(4, intent.getIntExtra("localizacion", -1));
+	}
+
+	@Test
+	public void withNoLocationTheRowsStillShow() {
+		ListaLocalidades lista = open(0);
+		assertEquals("Museos y Arte Sidrero",
+				((TextView) lista.findViewById(R.id.tituloLista)).getText().toString());
+		assertEquals(1, lista.getListAdapter().getCount());
+		assertEquals("Museo", row(lista.getListAdapter(), 0, R.id.toptext));
+	}
+}
