@@ -131,33 +131,29 @@ public class Localizacion {
 				SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	private void update(ContentValues v) {
+	/** Writes the given columns, as pairs of name and value, of this place's row. */
+	private void update(String... columnsAndValues) {
+		ContentValues v = new ContentValues();
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			v.put(columnsAndValues[i], columnsAndValues[i + 1]);
+		}
 		helper.getWritableDatabase().update(TABLE, v, "id = ?", new String[] { "" + id });
 	}
 
 	public void updateFoto() {
-		ContentValues v = new ContentValues();
-		v.put("foto", foto);
-		v.put("fecha_foto", fechaFoto);
-		update(v);
+		update("foto", foto, "fecha_foto", fechaFoto);
 	}
 
 	public void updateDescripcion() {
-		ContentValues v = new ContentValues();
-		v.put("descripcion", descripcion);
-		update(v);
+		update("descripcion", descripcion);
 	}
 
 	public void updateTarifas() {
-		ContentValues v = new ContentValues();
-		v.put("tarifas", tarifas);
-		update(v);
+		update("tarifas", tarifas);
 	}
 
 	public void updateHorario() {
-		ContentValues v = new ContentValues();
-		v.put("horario", horario);
-		update(v);
+		update("horario", horario);
 	}
 
 	public int getId() {
