@@ -1,8 +1,10 @@
 package com.obnolix.comarcadelasidra;
 
+import android.Manifest;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -71,7 +73,9 @@ public class ListaLocalidades extends ListActivity implements LocationListener {
         }
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             // Intervals of 0 ms and 0 m ask for every update. The last known fix is applied at
             // once so the list is sorted without waiting. A null fix is ignored by
             // onLocationChanged.
@@ -79,6 +83,13 @@ public class ListaLocalidades extends ListActivity implements LocationListener {
             onLocationChanged(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Updates asked for in onCreate stop with the activity.
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override
@@ -136,9 +147,10 @@ public class ListaLocalidades extends ListActivity implements LocationListener {
 
         @Override
         public int compare(Localizacion obj, Localizacion obj2) {
-            // Distances are scaled by 100 before truncating to int, so ordering works at about
-            // 0.01 km resolution.
-            return (int) Math.floor((obj.getDistancia() * 100) - (obj2.getDistancia() * 100));
+            // Each distance is scaled by 100 and floored before they are compared, so ordering
+            // works at 0.01 km resolution.
+            return (int) (Math.floor(obj.getDistancia() * 100)
+                    - Math.floor(obj2.getDistancia() * 100));
         }
     }
 

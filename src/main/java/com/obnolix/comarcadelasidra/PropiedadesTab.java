@@ -108,7 +108,7 @@ public class PropiedadesTab extends Activity implements AdapterView.OnItemClickL
 
         ViewGroup.LayoutParams params = list.getLayoutParams();
         params.height = totalHeight
-                + (list.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (list.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         list.setLayoutParams(params);
         list.requestLayout();
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.obnolix.comarcadelasidra.model.Localizacion;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -43,7 +44,9 @@ public class ShowLocation extends Activity implements View.OnClickListener , Ada
 		// fail, the image view gets null.
 		if (bMap==null) {
 			try {
-				bMap = BitmapFactory.decodeStream(getAssets().open("images/"+localizacion.getFoto()));
+				InputStream asset = getAssets().open("images/"+localizacion.getFoto());
+				bMap = BitmapFactory.decodeStream(asset);
+				asset.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -108,7 +111,7 @@ public class ShowLocation extends Activity implements View.OnClickListener , Ada
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = list.getLayoutParams();
-		params.height = totalHeight + (list.getDividerHeight() * (adapter.getCount() - 1));
+		params.height = totalHeight + (list.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		list.setLayoutParams(params);
 		list.requestLayout();
 		
@@ -163,7 +166,7 @@ public class ShowLocation extends Activity implements View.OnClickListener , Ada
 			i = new Intent(Intent.ACTION_VIEW, uriUrl);
 		} else if (mylist.get(position).get("name").compareTo("Email:")==0) {
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {localizacion.getEmail()});
 			startActivity (Intent.createChooser(intent, "Enviar email con:"));
 			return;

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2: a section's list, nearest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +34,9 @@ public class ListaLocalidadesTest {
 		Places.store(context, 1, 1, "Museo", 43.4810f, -5.4380f);
 	}
 
-	private ListaLocalidades open(int tipo) {
+	private ActivityController<ListaLocalidades> open(int tipo) {
 		Intent intent = new Intent(context, ListaLocalidades.class).putExtra("tipo", tipo);
-		return Robolectric.buildActivity(ListaLocalidades.class, intent).setup().get();
+		return Robolectric.buildActivity(ListaLocalidades.class, intent).setup();
 	}
 
 	private String row(ListAdapter adapter, int position, int id) {
@@ -51,7 +52,8 @@ public class ListaLocalidadesTest {
 		LocationManager locationManager =
 				(LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		ListaLocalidades lista = open(1);
+		ActivityController<ListaLocalidades> controller = open(1);
+		ListaLocalidades lista = controller.get();
 		assertEquals("Sidrerías y Restaurantes",
 				((TextView) lista.findViewById(R.id.tituloLista)).getText().toString());
 		assertEquals(R.drawable.sidrerias, shadowOf(((ImageView) lista.findViewById(R.id.iconoLista))
@@ -75,11 +77,19 @@ public class ListaLocalidadesTest {
 		Intent intent = shadowOf(lista).getNextStartedActivity();
 		assertEquals(ShowLocation.class.getName(), intent.getComponent().getClassName());
 		assertEquals(4, intent.getIntExtra("localizacion", -1));
+
+		// Once the list is left, a new fix no longer reaches it.
+		controller.destroy();
+		here.setLatitude(43.5300);
+		here.setLongitude(-5.3900);
+		shadowOf(locationManager).simulateLocation(here);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("Sidrería Cercana", row(adapter, 0, R.id.toptext));
 	}
 
 	@Test
 	public void withNoLocationTheRowsStillShow() {
-		ListaLocalidades lista = open(0);
+		ListaLocalidades lista = open(0).get();
 		assertEquals("Museos y Arte Sidrero",
 				((TextView) lista.findViewById(R.id.tituloLista)).getText().toString());
 		assertEquals(1, lista.getListAdapter().getCount());
