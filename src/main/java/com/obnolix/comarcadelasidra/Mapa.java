@@ -164,7 +164,7 @@ public class Mapa extends MapActivity {
 
 	public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
-		private ArrayList<OverlayItem> mapOverlays = new ArrayList<OverlayItem>();
+		private ArrayList<OverlayItem> overlayItems = new ArrayList<OverlayItem>();
 
 		Context mContext;
 
@@ -181,14 +181,14 @@ public class Mapa extends MapActivity {
 			Intent intent = new Intent(mContext,
 					ShowLocation.class);
 			intent.putExtra("localizacion",
-					Integer.parseInt(mapOverlays.get(i).getTitle()));
+					Integer.parseInt(overlayItems.get(i).getTitle()));
 			startActivity(intent);
 			return true;
 		}
 		
 		public void addItem(GeoPoint p, int id) {
 			OverlayItem newItem = new OverlayItem(p, "" + id, "");
-			mapOverlays.add(newItem);
+			overlayItems.add(newItem);
 			// populate runs after every add so ItemizedOverlay rereads size() and fetches the new
 			// item through createItem.
 			populate();
@@ -196,12 +196,12 @@ public class Mapa extends MapActivity {
 
 		@Override
 		protected OverlayItem createItem(int i) {
-			return mapOverlays.get(i);
+			return overlayItems.get(i);
 		}
 
 		@Override
 		public int size() {
-			return mapOverlays.size();
+			return overlayItems.size();
 		}
 
 		@Override
