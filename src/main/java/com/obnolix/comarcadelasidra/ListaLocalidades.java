@@ -125,13 +125,13 @@ public class ListaLocalidades extends ListActivity implements LocationListener {
             }
             Localizacion e = items.get(position);
             if (e != null) {
-                TextView tt = (TextView) v.findViewById(R.id.toptext);
+                TextView tt = v.findViewById(R.id.toptext);
 
                 if (tt != null) {
                     tt.setText(e.getNombre());
                 }
 
-                TextView tt1 = (TextView) v.findViewById(R.id.distance);
+                TextView tt1 = v.findViewById(R.id.distance);
 
                 if (tt1 != null) {
                     // Truncates to one decimal: 3.47 km is shown as "3.4 Km".

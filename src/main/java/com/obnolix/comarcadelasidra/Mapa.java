@@ -50,7 +50,7 @@ public class Mapa extends MapActivity {
 
 		// Mapa
 		
-		mapView = (MapView) findViewById(R.id.mapview);
+		mapView = findViewById(R.id.mapview);
 		mapView.setBuiltInZoomControls(true);
 		mapOverlays = mapView.getOverlays();
 

@@ -33,7 +33,7 @@ public class PropiedadesTab extends Activity implements AdapterView.OnItemClickL
 
         setContentView(R.layout.propiedades);
 
-        ListView list = (ListView) findViewById(R.id.listPropiedades);
+        ListView list = findViewById(R.id.listPropiedades);
 
         //Se crea la lista
 

@@ -53,7 +53,7 @@ public class ShowLocation extends Activity implements View.OnClickListener , Ada
 		}
 		((ImageView)findViewById(R.id.image)).setImageBitmap(bMap);
 		
-		list = (ListView)findViewById(R.id.listPropiedades);
+		list = findViewById(R.id.listPropiedades);
 		list.setVisibility(View.GONE);
 		mylist = new ArrayList<HashMap<String,String>>();
 		
@@ -115,7 +115,7 @@ public class ShowLocation extends Activity implements View.OnClickListener , Ada
 		list.setLayoutParams(params);
 		list.requestLayout();
 		
-		SegmentedButton buttons = (SegmentedButton) findViewById(R.id.segmented);
+		SegmentedButton buttons = findViewById(R.id.segmented);
 		buttons.clearButtons();
 		buttons.addButtons(getResources().getString(R.string.Descripcion),getResources().getString(R.string.Datos),getResources().getString(R.string.horario),getResources().getString(R.string.tarifas));
 		// Index 0 matches the starting state, with the list hidden and the description shown.
