@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: a section's list, nearest first. */
+/** A section's list, nearest first. */
 @RunWith(RobolectricTestRunner.class)
 public class ListaLocalidadesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 3: the map, one marker layer per tipo. */
+/** The map, one marker layer per tipo. */
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 1: the launcher refreshes the stored places from the feed. */
+/** The launcher refreshes the stored places from the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPrincipalTest {
 

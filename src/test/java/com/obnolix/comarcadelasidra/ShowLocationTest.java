@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
-/** Jobs 4 and 5: a place's details and its contact list. */
+/** A place's details and its contact list. */
 // Native graphics decode the photo for real, and nothing where there is none.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
