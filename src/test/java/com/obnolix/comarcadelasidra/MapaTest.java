@@ -34,7 +34,7 @@ public class MapaTest {
 		Places.store(context, 10, 6, "Fiesta", 43.625f, -5.375f);
 		Mapa mapa = Robolectric.buildActivity(Mapa.class).setup().get();
 
-		MapView mapView = (MapView) mapa.findViewById(R.id.mapview);
+		MapView mapView = mapa.findViewById(R.id.mapview);
 		List<Overlay> layers = mapView.getOverlays();
 		int[] sizes = { 1, 0, 0, 0, 1, 2 };
 		assertEquals(sizes.length, layers.size());

@@ -84,7 +84,7 @@ public class ShowLocationTest {
 		assertEquals("Sidra y cocina", text(show.getWindow().getDecorView(), R.id.descripcion));
 		assertNotNull(((BitmapDrawable) ((ImageView) show.findViewById(R.id.image)).getDrawable()).getBitmap());
 
-		ListView list = (ListView) show.findViewById(R.id.listPropiedades);
+		ListView list = show.findViewById(R.id.listPropiedades);
 		assertEquals(View.GONE, list.getVisibility());
 		String[] titles = { "Teléfono", "Web", "Email", "Dirección" };
 		assertEquals(titles.length, list.getAdapter().getCount());
@@ -92,8 +92,8 @@ public class ShowLocationTest {
 			assertEquals(titles[i], text(list.getAdapter().getView(i, null, list), R.id.NAME_CELL));
 		}
 
-		SegmentedButton segmented = (SegmentedButton) show.findViewById(R.id.segmented);
-		TextView descripcion = (TextView) show.findViewById(R.id.descripcion);
+		SegmentedButton segmented = show.findViewById(R.id.segmented);
+		TextView descripcion = show.findViewById(R.id.descripcion);
 		segmented.getChildAt(1).performClick();
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, descripcion.getVisibility());
@@ -132,7 +132,7 @@ public class ShowLocationTest {
 	@Test
 	public void theContactListNavigatesFromAnyRow() {
 		PropiedadesTab tab = open(PropiedadesTab.class);
-		ListView list = (ListView) tab.findViewById(R.id.listPropiedades);
+		ListView list = tab.findViewById(R.id.listPropiedades);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("Web:", text(list.getAdapter().getView(1, null, list), R.id.NAME_CELL));
 		assertEquals("www.example.org", text(list.getAdapter().getView(1, null, list), R.id.INFO_CELL));
